@@ -154,9 +154,10 @@ public class MainActivity extends AppCompatActivity {
 
 
     private void checkMemorySize() {
-        // totalMemorySize is converted in place. For example, 2861 MB becomes about 2.79 GB, and a
-        // second division applies only at 1024 GB or more. Later readers see the converted unit.
-        if (totalMemorySize >= 1024) {
+        // totalMemorySize is converted in place when usedRam will be shown in GB, so both share one
+        // unit. For example, 2861 MB becomes about 2.79 GB, and a second division applies only at
+        // 1024 GB or more. Later readers see the converted unit.
+        if (usedRam >= 1024) {
             totalMemorySize = totalMemorySize / 1024;
             if (totalMemorySize >= 1024) {
                 totalMemorySize = totalMemorySize / 1024;
@@ -181,8 +182,9 @@ public class MainActivity extends AppCompatActivity {
         // scale an already converted value.
         if (usedRam >= 1024) {
             usedRam = usedRam / 1024;
-            // The total is printed first and the used amount second, with one unit suffix chosen
-            // from usedRam alone.
+            // myMemroyInfo() left the total in MB, so it is converted with usedRam. The total is
+            // printed first and the used amount second, with one unit suffix chosen from usedRam.
+            totalMemorySize = totalMemorySize / 1024;
             String totalMemorySiz1 = String.format("%.2f", totalMemorySize);
             String totalUsedRam = String.format("%.2f", usedRam);
             tvUsedRamsize.setText("Used RAM \t" + totalMemorySiz1 + "/" + totalUsedRam + "\t" + "GB");

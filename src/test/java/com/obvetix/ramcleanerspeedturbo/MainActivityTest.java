@@ -80,6 +80,19 @@ public class MainActivityTest {
         assertEquals(33, dial(activity));
     }
 
+    @Test
+    public void usedLabelKeepsTotalAndUsedInOneUnit() {
+        setMemory(3000, 2500);
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        assertEquals("Used RAM \t3000.00/500.00\tMB", text(activity, R.id.tv_usedRam));
+        assertEquals(16, dial(activity));
+
+        setMemory(3000, 1000);
+        activity.findViewById(R.id.btn_clean).performClick();
+        assertEquals("Used RAM \t2.93/1.95\tGB", text(activity, R.id.tv_usedRam));
+        assertEquals(66, dial(activity));
+    }
+
     private void install(String packageName, int flags) {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
