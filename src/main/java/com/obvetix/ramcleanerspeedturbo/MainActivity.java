@@ -185,14 +185,14 @@ public class MainActivity extends AppCompatActivity {
             // myMemroyInfo() left the total in MB, so it is converted with usedRam. The total is
             // printed first and the used amount second, with one unit suffix chosen from usedRam.
             totalMemorySize = totalMemorySize / 1024;
-            String totalMemorySiz1 = String.format("%.2f", totalMemorySize);
+            String totalMemorySizeText = String.format("%.2f", totalMemorySize);
             String totalUsedRam = String.format("%.2f", usedRam);
-            tvUsedRamsize.setText("Used RAM \t" + totalMemorySiz1 + "/" + totalUsedRam + "\t" + "GB");
+            tvUsedRamsize.setText("Used RAM \t" + totalMemorySizeText + "/" + totalUsedRam + "\t" + "GB");
         } else {
 
-            String totalMemorySiz1 = String.format("%.2f", totalMemorySize);
+            String totalMemorySizeText = String.format("%.2f", totalMemorySize);
             String totalUsedRam = String.format("%.2f", usedRam);
-            tvUsedRamsize.setText("Used RAM \t" + totalMemorySiz1 + "/" + totalUsedRam + "\t" + "MB");
+            tvUsedRamsize.setText("Used RAM \t" + totalMemorySizeText + "/" + totalUsedRam + "\t" + "MB");
         }
     }
 
@@ -203,17 +203,17 @@ public class MainActivity extends AppCompatActivity {
             // checkMemorySize().
             double mycircleRamValue = (usedRam / totalMemorySize) * 100;
             circleProgressView.setValueAnimated((int) mycircleRamValue);
-            String totalMemorySiz1 = String.format("%.2f", totalMemorySize);
+            String totalMemorySizeText = String.format("%.2f", totalMemorySize);
             String totalUsedRam = String.format("%.2f", usedRam);
-            tvUsedRamsize.setText("Used RAM \t" + totalMemorySiz1 + "/" + totalUsedRam + "\t" + "GB");
+            tvUsedRamsize.setText("Used RAM \t" + totalMemorySizeText + "/" + totalUsedRam + "\t" + "GB");
         } else {
 
             double mycircleRamValue = (usedRam / totalMemorySize) * 100;
 
             circleProgressView.setValueAnimated((int) mycircleRamValue);
-            String totalMemorySiz1 = String.format("%.2f", totalMemorySize);
+            String totalMemorySizeText = String.format("%.2f", totalMemorySize);
             String totalUsedRam = String.format("%.2f", usedRam);
-            tvUsedRamsize.setText("Used RAM \t" + totalMemorySiz1 + "/" + totalUsedRam + "\t" + "MB");
+            tvUsedRamsize.setText("Used RAM \t" + totalMemorySizeText + "/" + totalUsedRam + "\t" + "MB");
         }
     }
 
