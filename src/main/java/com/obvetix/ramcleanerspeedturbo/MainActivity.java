@@ -4,7 +4,6 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -127,11 +126,8 @@ public class MainActivity extends AppCompatActivity {
         circleProgressView.invalidate();
 
 
-        final List<ApplicationInfo> packages;
-        PackageManager pm;
-        pm = getPackageManager();
         // Flag 0 requests the plain list of installed applications, without extra metadata.
-        packages = pm.getInstalledApplications(0);
+        final List<ApplicationInfo> packages = getPackageManager().getInstalledApplications(0);
         ActivityManager mActivityManager = (ActivityManager) getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
         for (ApplicationInfo packageInfo : packages) {
             if ((packageInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 1
