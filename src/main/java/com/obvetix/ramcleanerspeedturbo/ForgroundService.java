@@ -8,7 +8,7 @@ import android.os.IBinder;
 
 public class ForgroundService extends Service {
     public static boolean IS_SERVICE_RUNNING = false;
-    private static final String STARTFOREGROUND_ACTION = "com.marothiatechs.foregroundservice.action.startforeground";
+    static final String STARTFOREGROUND_ACTION = "com.marothiatechs.foregroundservice.action.startforeground";
     private static final int NOTIFICATION_ID = 1;
 
     @Override

@@ -219,7 +219,7 @@ public class MainActivity extends AppCompatActivity {
         // The static flag keeps the service from being started again when this activity is
         // recreated. It is set before startService() is called.
         if (!ForgroundService.IS_SERVICE_RUNNING) {
-            intent.setAction("com.marothiatechs.foregroundservice.action.startforeground");
+            intent.setAction(ForgroundService.STARTFOREGROUND_ACTION);
             ForgroundService.IS_SERVICE_RUNNING = true;
             startService(intent);
 
